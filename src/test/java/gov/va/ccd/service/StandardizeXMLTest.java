@@ -85,6 +85,14 @@ public class StandardizeXMLTest {
 		}
 	}
 
+	@Test
+	public void base64ComesBackAsBase64() throws Exception {
+		String xml = document("2.16.840.1.113883.10.20.1", section("Alerts", "2", reference("#Alerts")));
+		byte[] out = new StandardizeXML(StandardizeXML.encode(xml.getBytes("UTF-8"), "base64")).processDocument();
+		String decoded = new String(StandardizeXML.decode(out, "base64"), "UTF-8");
+		assertTrue(decoded.contains("<text>Alerts text" + reference("#Alerts") + "</text>"));
+	}
+
 	@Test(expected = Exception.class)
 	public void bytesNeitherXmlNorBase64Throw() throws Exception {
 		new StandardizeXML("neither XML nor base64 <".getBytes());
