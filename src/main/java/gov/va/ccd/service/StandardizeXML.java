@@ -145,11 +145,10 @@ public class StandardizeXML {
 		logger.debug(sw.getBuffer().toString());
 		if (isEncoded) {
 			logger.debug("Returning encoded.");
-			return encode(sw.getBuffer().toString().getBytes(), "base64");
+			return encode(sw.getBuffer().toString().getBytes("UTF-8"), "base64");
 		} else {
 			logger.debug("Returning string bytes.");
-			sw.getBuffer().toString().getBytes("UTF-8");
-			return sw.getBuffer().toString().getBytes();
+			return sw.getBuffer().toString().getBytes("UTF-8");
 		}
 	}
 

@@ -93,6 +93,17 @@ public class StandardizeXMLTest {
 		assertTrue(decoded.contains("<text>Alerts text" + reference("#Alerts") + "</text>"));
 	}
 
+	@Test
+	public void nonAsciiTextComesBackAsUtf8PlainAndBase64() throws Exception {
+		// The build runs the tests with ISO-8859-1 as the platform charset.
+		String xml = document("2.16.840.1.113883.10.20.1", section("Alerts", "2", reference("#Alerts")))
+				.replace("Alerts text", "Alerts t\u00e9xt");
+		byte[] encoded = new StandardizeXML(StandardizeXML.encode(xml.getBytes("UTF-8"), "base64")).processDocument();
+		for (String out : new String[] { process(xml), new String(StandardizeXML.decode(encoded, "base64"), "UTF-8") }) {
+			assertTrue(out, out.contains("<text>Alerts t\u00e9xt" + reference("#Alerts") + "</text>"));
+		}
+	}
+
 	@Test(expected = Exception.class)
 	public void bytesNeitherXmlNorBase64Throw() throws Exception {
 		new StandardizeXML("neither XML nor base64 <".getBytes());
