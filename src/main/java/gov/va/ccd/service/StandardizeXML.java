@@ -103,7 +103,7 @@ public class StandardizeXML {
 		if (docBytes != null) {
 			InputStream is = null;
 			try {
-				is = new java.io.ByteArrayInputStream(docBytes);
+				is = new ByteArrayInputStream(docBytes);
 
 				isEncoded = false;
 				ccdDocument = CDAUtil.load(is);
@@ -115,7 +115,7 @@ public class StandardizeXML {
 			}
 			if (ccdDocument == null) {
 				try {
-					is = new java.io.ByteArrayInputStream(decode(docBytes, "base64"));
+					is = new ByteArrayInputStream(decode(docBytes, "base64"));
 					ccdDocument = CDAUtil.load(is);
 					isEncoded = true;
 					logger.debug("Processing as encoded.");
